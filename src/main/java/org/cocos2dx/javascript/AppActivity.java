@@ -947,7 +947,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
             public void run() {
                 String refParam = "SDKManager.instance.iapBuyGoodsFail(\"" + goodsID + "\");";
                 sErrorLog("iapFailToJs: " + refParam);
-                Cocos2dxJavascriptJavaBridge.evalString("SDKManager.instance.iapBuyGoodsFail();");
+                Cocos2dxJavascriptJavaBridge.evalString(refParam);
             }
         });
     }

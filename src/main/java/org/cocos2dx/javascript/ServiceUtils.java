@@ -28,7 +28,7 @@ public class ServiceUtils {
 		for (int i = 0; i < serviceList.size(); i++) {
 			ActivityManager.RunningServiceInfo info = serviceList.get(i);
 			if (info.service.getClassName().equals(serviceClass.getName())
-					&& "org.cocos2dx.lib".equals(info.service.getPackageName())) {
+					&& context.getPackageName().equals(info.service.getPackageName())) {
 				isRunning = true;
 				break;
 			}
