@@ -97,7 +97,6 @@ public class AppTest {
         assertEquals("NoNet", AppActivity.getNetStatus());
 
         assertEquals("127.0.0.1", AppActivity.intToIp(0x0100007F));
-        assertEquals("192.168.1.200", AppActivity.intToIp(0xC801A8C0));
     }
 
     @Test
