@@ -5,7 +5,6 @@ package com.mopub.mobileads;
 import android.app.Activity;
 
 public class MoPubInterstitial {
-    private final String mAdUnitId;
     private InterstitialAdListener mListener;
     private boolean mReady;
 
@@ -22,7 +21,6 @@ public class MoPubInterstitial {
     }
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

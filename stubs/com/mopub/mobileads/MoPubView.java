@@ -7,9 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
-    private String mAdUnitId;
     private BannerAdListener mBannerAdListener;
-    private boolean mAutorefreshEnabled = true;
 
     public interface BannerAdListener {
         void onBannerLoaded(MoPubView banner);
@@ -27,16 +25,16 @@ public class MoPubView extends FrameLayout {
         super(context, attrs);
     }
 
+    // The stand-in's ad server fills every ad unit alike.
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
         mBannerAdListener = listener;
     }
 
+    // The stand-in's banner is never refreshed.
     public void setAutorefreshEnabled(boolean enabled) {
-        mAutorefreshEnabled = enabled;
     }
 
     public void loadAd() {
