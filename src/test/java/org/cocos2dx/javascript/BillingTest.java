@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +35,11 @@ public class BillingTest {
 
     /** The store's buy screen answers: paid, with the purchase's JSON and signature; returns the JSON. */
     private String answerPaid() throws Exception {
-        ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
-        String json = new JSONObject().put("orderId", "GPA.1").put("productId", buy.intent.getStringExtra("sku"))
-                .put("purchaseToken", "token").put("developerPayload", buy.intent.getStringExtra("developerPayload"))
+        Intent buy = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        String json = new JSONObject().put("orderId", "GPA.1").put("productId", buy.getStringExtra("sku"))
+                .put("purchaseToken", "token").put("developerPayload", buy.getStringExtra("developerPayload"))
                 .toString();
-        shadowOf(activity).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+        Launch.answer(activity, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", json).putExtra("INAPP_DATA_SIGNATURE", "signature"));
         return json;
     }
@@ -73,8 +72,7 @@ public class BillingTest {
         assertTrue(Launch.log("CURVEBATTLE").contains("mConsumeOrderAfterSaveInGameListener success + gem1"));
 
         AppActivity.buyGoodsByProductID("gem2", "1.99", 7);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_CANCELED, null);
+        Launch.answer(activity, Activity.RESULT_CANCELED, null);
         assertEquals(-1, AppActivity.getPaymentState());
         AppActivity.iapFailToJs("gem2");
         assertTrue(js().contains("SDKManager.instance.iapBuyGoodsFail(\"gem2\");"));

@@ -1,10 +1,10 @@
 package org.cocos2dx.javascript;
 
+import static org.cocos2dx.javascript.Launch.answer;
 import static org.cocos2dx.javascript.Launch.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,18 +27,11 @@ public class FacebookTest {
         AppActivity.startInitFaceBook();
     }
 
-    /** Facebook's screen that the last call opened answers. */
-    private Intent answer(int resultCode, Intent data) {
-        Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(screen, resultCode, data);
-        return screen;
-    }
-
     @Test
     public void loginCheckAndLogout() {
         assertFalse(AppActivity.checkFaceBookIsLogin());
         AppActivity.loginToFaceBook();
-        answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "token").putExtra("id", "1001")
+        answer(activity, Activity.RESULT_OK, new Intent().putExtra("access_token", "token").putExtra("id", "1001")
                 .putExtra("name", "Ann").putExtra("picture", "https://pictures.example/ann.png")
                 .putExtra("country_code", "JP"));
         String profile = "SDKManager.instance.setUserImgAndCountry(\"https://pictures.example/ann.png\" , \"jp\" , \"1001\");";
@@ -56,9 +49,9 @@ public class FacebookTest {
     @Test
     public void cancelledAndFailedLogins() {
         AppActivity.loginToFaceBook();
-        answer(Activity.RESULT_CANCELED, null);
+        answer(activity, Activity.RESULT_CANCELED, null);
         AppActivity.loginToFaceBook();
-        answer(Activity.RESULT_OK, new Intent().putExtra("error", "network"));
+        answer(activity, Activity.RESULT_OK, new Intent().putExtra("error", "network"));
         assertEquals(Arrays.asList("SDKManager.instance.loginToFaceBookCallBack(2,-1);",
                 "SDKManager.instance.loginToFaceBookCallBack(3,-1);"), js());
         assertFalse(AppActivity.checkFaceBookIsLogin());
@@ -67,11 +60,11 @@ public class FacebookTest {
     @Test
     public void shareOpensTheShareScreenAndReportsItsAnswer() {
         AppActivity.shareToFacebook("My tank won, join me", "https://example.com/tank");
-        Intent screen = answer(Activity.RESULT_OK, null);
+        Intent screen = answer(activity, Activity.RESULT_OK, null);
         assertEquals("My tank won, join me", screen.getStringExtra("quote"));
         assertEquals("https://example.com/tank", screen.getStringExtra("link"));
         AppActivity.shareToFacebook("My tank won, join me", "https://example.com/tank");
-        answer(Activity.RESULT_CANCELED, null);
+        answer(activity, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("SDKManager.instance.shareToFaceBookCallBack(1);",
                 "SDKManager.instance.shareToFaceBookCallBack(2);"), js());
     }

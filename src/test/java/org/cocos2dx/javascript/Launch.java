@@ -59,6 +59,13 @@ public class Launch {
         return log("Cocos2dxJavascriptJavaBridge");
     }
 
+    /** The screen that the last call opened (a store's or Facebook's) answers; returns its intent. */
+    static Intent answer(Activity activity, int resultCode, Intent data) {
+        Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(screen, resultCode, data);
+        return screen;
+    }
+
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
@@ -78,11 +85,11 @@ public class Launch {
                 System.out.println("! " + e.getCause());
             }
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult screen = shadowOf(activity).peekNextStartedActivityForResult();
             if (screen != null) {
                 System.out.println("screen opened: " + screen.intent + " " + screen.intent.getExtras()
                         + "; the player backs out of it");
-                shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+                answer(activity, Activity.RESULT_CANCELED, null);
             }
         }
     }
