@@ -318,6 +318,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
             moPubView.destroy();
             moPubView = null;
         }
+        bannerLayout = null;
         MoPub.onDestroy(this);
 
         // very important:

@@ -14,7 +14,9 @@ import com.mopub.mobileads.MoPubView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +43,16 @@ public class AdsTest {
         assertEquals(View.VISIBLE, bannerLayout.getVisibility());
         AppActivity.switchBannerAd(false);
         assertEquals(View.GONE, bannerLayout.getVisibility());
+    }
+
+    @Test
+    public void bannerShowsInTheRecreatedActivity() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity.requestBannerAd();
+        AppActivity recreated = controller.recreate().get();
+        AppActivity.requestBannerAd();
+        MoPubView banner = ReflectionHelpers.getField(recreated, "moPubView");
+        assertEquals(recreated.getWindow().getDecorView(), banner.getRootView());
     }
 
     @Test
