@@ -971,10 +971,10 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 
     //AppsFlyer tracking
 
-    private void trackEvent(String p1) {
+    private void trackEvent(String eventName) {
         Map < String, Object > eventValue = new HashMap < String, Object >();
 
-        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), p1, eventValue);
+        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventName, eventValue);
     }
 
     private void trackInAppPurchaseEvent() {
@@ -1002,26 +1002,26 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
         AppsFlyerLib.getInstance().trackEvent(appActivity.getApplicationContext(), "af_purchase", eventValue);
     }
 
-    public static void trackGameEvent(String p1, String p2name, int p2,
-                                      String p3name, int p3, String p4name, int p4) {
+    public static void trackGameEvent(String eventName, String name1, int value1,
+                                      String name2, int value2, String name3, int value3) {
 
-        sDebugLog("trackGameEvent   " + p1);
+        sDebugLog("trackGameEvent   " + eventName);
 
         Map < String, Object > eventValue = new HashMap < String, Object >();
-        if (!p2name.equals("")) {
-            sDebugLog("name1=" + p2name + " p1=" + p2);
-            eventValue.put(p2name, p2);
+        if (!name1.equals("")) {
+            sDebugLog("name1=" + name1 + " p1=" + value1);
+            eventValue.put(name1, value1);
         }
-        if (!p3name.equals("")) {
-            sDebugLog("name2=" + p3name + " p2=" + p3);
-            eventValue.put(p3name, p3);
+        if (!name2.equals("")) {
+            sDebugLog("name2=" + name2 + " p2=" + value2);
+            eventValue.put(name2, value2);
         }
-        if (!p4name.equals("")) {
-            sDebugLog("name3=" + p4name + " p3=" + p4);
-            eventValue.put(p4name, p4);
+        if (!name3.equals("")) {
+            sDebugLog("name3=" + name3 + " p3=" + value3);
+            eventValue.put(name3, value3);
         }
 
-        AppsFlyerLib.getInstance().trackEvent(appActivity.getApplicationContext(), p1, eventValue);
+        AppsFlyerLib.getInstance().trackEvent(appActivity.getApplicationContext(), eventName, eventValue);
     }
 
     public static String getAFUID() {
@@ -1593,12 +1593,12 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
         return ad;
     }
 
-    static void sDebugLog(String p1) {
-        AsyncHttpClient.log.d(TAG, p1);
+    static void sDebugLog(String message) {
+        AsyncHttpClient.log.d(TAG, message);
     }
 
-    static void sErrorLog(String p1) {
-        AsyncHttpClient.log.e(TAG, p1);
+    static void sErrorLog(String message) {
+        AsyncHttpClient.log.e(TAG, message);
     }
 
 
