@@ -284,7 +284,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 
         MoPub.onCreate(this);
 
-        vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
         //初始化一次性
         if (moPubView == null) {
             final View layout = getLayoutInflater().inflate(R.layout.activity_main, null);
-            moPubView = (MoPubView) layout.findViewById(R.id.adview);
+            moPubView = layout.findViewById(R.id.adview);
 
             //将布局清空，防止漂浮广告出现
             ((RelativeLayout) layout).removeAllViews();
@@ -834,9 +834,8 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
         appActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String returnData = "";
                 String dataBase64 = Base64.encodeToString(goodPurchase.getOriginalJson().getBytes(), Base64.NO_WRAP);
-                returnData = "\"" + goodPurchase.getOrderId() + "\" , \"" + dataBase64 + "\" , \"" + goodPurchase.getSignature() + "\" , \"" + goodPurchase.getSku() + "\" , \"" + orderCount + "\"";
+                String returnData = "\"" + goodPurchase.getOrderId() + "\" , \"" + dataBase64 + "\" , \"" + goodPurchase.getSignature() + "\" , \"" + goodPurchase.getSku() + "\" , \"" + orderCount + "\"";
                 sErrorLog("sendOrderToJs: " + returnData);
                 Cocos2dxJavascriptJavaBridge.evalString("SDKManager.instance.initAddAndroidOrder(" + returnData + ");");
             }
@@ -1148,8 +1147,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
     }
 
     public static String intToIp(int i) {
-        String ip = (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
-        return ip;
+        return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
     }
 
     //直接向服务器查询

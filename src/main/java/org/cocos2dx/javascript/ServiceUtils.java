@@ -24,7 +24,6 @@ public class ServiceUtils {
 			return false;
 		}
 		boolean isRunning = false;
-		android.os.Process.myPid();
 		for (int i = 0; i < serviceList.size(); i++) {
 			ActivityManager.RunningServiceInfo info = serviceList.get(i);
 			if (info.service.getClassName().equals(serviceClass.getName())
